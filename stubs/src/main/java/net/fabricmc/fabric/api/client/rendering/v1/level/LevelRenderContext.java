@@ -1,0 +1,7 @@
+// Stand-in for Fabric API's LevelRenderContext.
+package net.fabricmc.fabric.api.client.rendering.v1.level;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.LevelRenderState;
+
+public record LevelRenderContext(LevelRenderState levelState, SubmitNodeCollector submitNodeCollector) {}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's StreamCodec.
+package net.minecraft.network.codec;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+	V decode(B buffer);
+
+	void encode(B buffer, V value);
+
+	static <B, V> StreamCodec<B, V> ofMember(BiConsumer<V, B> encoder, Function<B, V> decoder) {
+		return new StreamCodec<>() {
+			@Override public V decode(B buffer) { return decoder.apply(buffer); }
+			@Override public void encode(B buffer, V value) { encoder.accept(value, buffer); }
+		};
+	}
+
+	static <B, V> StreamCodec<B, V> unit(V instance) {
+		return new StreamCodec<>() {
+			@Override public V decode(B buffer) { return instance; }
+			@Override public void encode(B buffer, V value) {
+				if (!value.equals(instance)) throw new IllegalStateException("Can't encode '" + value + "', expected '" + instance + "'");
+			}
+		};
+	}
+}
