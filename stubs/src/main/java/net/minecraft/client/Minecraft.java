@@ -4,6 +4,8 @@
 package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -34,6 +36,7 @@ public class Minecraft {
 	private final SoundManager soundManager = new SoundManager();
 	private final MinecraftServer server;
 	private ClientPacketListener connection;
+	private final Queue<Runnable> tasks = new ArrayDeque<>();
 
 	public Minecraft(MinecraftServer server) {
 		this.server = server;
@@ -64,7 +67,13 @@ public class Minecraft {
 		connection = new ClientPacketListener(server, playerId);
 	}
 
+	/** Runs the task at the start of the next tick, as packets from the server are. */
+	public void execute(Runnable task) {
+		tasks.add(task);
+	}
+
 	public void disconnect() {
+		tasks.clear();
 		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
 		connection = null;
 		level = null;
@@ -81,6 +90,7 @@ public class Minecraft {
 	}
 
 	public void tick() {
+		for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) task.run();
 		syncWorld();
 		gui.hud.tick();
 		if (gui.screen() != null) gui.screen().tick();

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -33,7 +34,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.equine.AbstractHorse;
@@ -53,6 +53,7 @@ public final class Console {
 	private final MinecraftServer server;
 	private final Minecraft minecraft;
 	private final boolean moddedServer;
+	private final List<Mob> mobs = new ArrayList<>();
 
 	private Console(MinecraftServer server, Minecraft minecraft, boolean moddedServer) {
 		this.server = server;
@@ -143,7 +144,8 @@ public final class Console {
 		boolean local = minecraft != null && name.equals(LOCAL);
 		if (local) minecraft.connect(id);
 		server.getPlayerList().placeNewPlayer(new GameProfile(id, name), server.overworld(), x, y, z, local, modded && moddedServer);
-		if (local) minecraft.syncWorld();
+		// The client takes its first tick in the new world before the person can act.
+		if (local) minecraft.tick();
 	}
 
 	private void leave(ServerPlayer player) {
@@ -170,13 +172,13 @@ public final class Console {
 		mob.setPos(x, y, z);
 		mob.tick();
 		level.entities().add(mob);
-		System.out.println("[spawn] " + kind + " " + mob.getId());
+		mobs.add(mob);
+		System.out.println("[spawn] " + kind + " " + mobs.size());
 	}
 
 	private void attack(int id, String kind) {
 		ServerPlayer player = actor();
-		Mob mob = (Mob) server.getAllLevels().stream().flatMap(level -> level.entities().stream())
-				.filter(entity -> entity.getId() == id).findFirst().orElseThrow(() -> new IllegalArgumentException("no mob " + id));
+		Mob mob = mob(id);
 		DamageSource source = switch (kind) {
 			case "player_attack" -> player.damageSources().playerAttack(player);
 			case "arrow" -> new DamageSource(DamageTypes.ARROW, new Projectile(player), player);
@@ -197,6 +199,11 @@ public final class Console {
 	}
 
 	private void status(String name) {
+		if (name.matches("[0-9]+")) {
+			LivingEntity mob = mob(Integer.parseInt(name));
+			System.out.printf(Locale.ROOT, "[status %s] health %.1f alive %s%n", name, mob.getHealth(), mob.isAlive());
+			return;
+		}
 		ServerPlayer player = player(name);
 		System.out.printf(Locale.ROOT, "[status %s] health %.1f alive %s %s %s speed %.4f jump %.4f%n", name, player.getHealth(), player.isAlive(),
 				player.gameMode().name().toLowerCase(Locale.ROOT), player.level().name(), player.getSpeed(), player.getJumpPower());
@@ -215,6 +222,12 @@ public final class Console {
 			throw new IllegalStateException(exception);
 		}
 		System.out.println("[shot] " + file + " " + vertices + " vertices");
+	}
+
+	/** A mob by the id that spawn printed (1, 2, ...), dead ones too. */
+	private Mob mob(int id) {
+		if (id < 1 || id > mobs.size()) throw new IllegalArgumentException("no mob " + id);
+		return mobs.get(id - 1);
 	}
 
 	private Minecraft client() {

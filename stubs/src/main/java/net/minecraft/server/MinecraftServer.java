@@ -6,7 +6,9 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.List;
+import java.util.Queue;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -28,6 +30,7 @@ public class MinecraftServer {
 	private final TickRateManager tickRateManager = new TickRateManager();
 	private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
 	private final List<ServerLevel> levels;
+	private final Queue<Runnable> tasks = new ArrayDeque<>();
 
 	/** owner: the name of the player who owns an integrated server, or null for a dedicated one. */
 	public MinecraftServer(Path worldDir, String owner) {
@@ -53,8 +56,14 @@ public class MinecraftServer {
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
 	}
 
-	/** Entities move only while the tick rate runs; the end-of-tick event fires every tick. */
+	/** Runs the task at the start of the next tick, as packets from clients are. */
+	public void execute(Runnable task) {
+		tasks.add(task);
+	}
+
+	/** Packets first; entities move only while the tick rate runs; the end-of-tick event fires every tick. */
 	public void tickServer() {
+		for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) task.run();
 		if (tickRateManager.runsNormally()) {
 			for (ServerLevel level : levels) List.copyOf(level.entities()).forEach(Entity::tick);
 		}

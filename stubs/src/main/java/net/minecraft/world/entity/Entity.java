@@ -14,8 +14,6 @@ import net.minecraft.world.phys.AABB;
 
 public class Entity {
 	private static final DamageSources DAMAGE_SOURCES = new DamageSources();
-	private static int nextId = 1;
-	private final int id = nextId++;
 	private final UUID uuid;
 	private final String name;
 	private Level level;
@@ -31,7 +29,6 @@ public class Entity {
 		this.name = name;
 	}
 
-	public int getId() { return id; }
 	public UUID getUUID() { return uuid; }
 	public Level level() { return level; }
 	public double getX() { return x; }

@@ -40,11 +40,11 @@ public final class ServerPlayNetworking {
 		if (player.isLocalPlayer()) ClientPlayNetworking.receive(decoded, Minecraft.getInstance());
 	}
 
-	/** A payload from a client: decoded by now, handed to the receiver with its sender. */
+	/** A payload from a client, decoded by now: handed to the receiver with its sender on the server's next tick. */
 	@SuppressWarnings("unchecked")
 	public static void receive(ServerPlayer sender, CustomPacketPayload payload) {
 		PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
-		if (handler != null && sender.hasModdedConnection()) handler.receive(payload, () -> sender);
+		if (handler != null && sender.hasModdedConnection()) sender.level().getServer().execute(() -> handler.receive(payload, () -> sender));
 	}
 
 	public interface Context {

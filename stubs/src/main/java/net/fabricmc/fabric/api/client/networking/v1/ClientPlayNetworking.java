@@ -38,9 +38,11 @@ public final class ClientPlayNetworking {
 	public static void receive(CustomPacketPayload payload, Minecraft minecraft) {
 		PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
 		if (handler == null || minecraft.getConnection() == null) return;
-		// Packets arrive in order: what the server did before sending is seen by the client first.
-		minecraft.syncWorld();
-		handler.receive(payload, () -> minecraft);
+		// Handled on the client's next tick, after what the server did before sending is seen.
+		minecraft.execute(() -> {
+			minecraft.syncWorld();
+			handler.receive(payload, () -> minecraft);
+		});
 	}
 
 	public interface Context {
