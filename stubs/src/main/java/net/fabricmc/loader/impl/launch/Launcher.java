@@ -56,7 +56,7 @@ public final class Launcher {
 			if (mod.has("mixins")) for (JsonElement config : mod.getAsJsonArray("mixins")) Mixins.addConfiguration(config.getAsString());
 		}
 		MixinEnvironment.getDefaultEnvironment().setSide(client ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
-		IMixinTransformer transformer = (IMixinTransformer) HostMixinService.transformerFactory.createTransformer();
+		IMixinTransformer transformer = HostMixinService.transformerFactory.createTransformer();
 		MixinExtrasBootstrap.init();
 		Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
 		gotoPhase.setAccessible(true);
