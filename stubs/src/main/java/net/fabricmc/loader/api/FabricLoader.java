@@ -1,6 +1,7 @@
 // Stand-in for Fabric Loader's FabricLoader: the run directory that the launcher was given.
 package net.fabricmc.loader.api;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -35,19 +36,23 @@ public final class FabricLoader {
 		return runDir;
 	}
 
-	/** The id of every mod whose fabric.mod.json is on the class path. */
-	public List<String> getModIds() {
-		List<String> ids = new ArrayList<>();
+	/** Every fabric.mod.json on the class path. */
+	public List<JsonObject> getAllMods() {
+		List<JsonObject> mods = new ArrayList<>();
 		try {
 			for (URL mod : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
 				try (Reader reader = new InputStreamReader(mod.openStream(), StandardCharsets.UTF_8)) {
-					ids.add(JsonParser.parseReader(reader).getAsJsonObject().get("id").getAsString());
+					mods.add(JsonParser.parseReader(reader).getAsJsonObject());
 				}
 			}
 		} catch (IOException exception) {
 			throw new UncheckedIOException(exception);
 		}
-		return ids;
+		return mods;
+	}
+
+	public List<String> getModIds() {
+		return getAllMods().stream().map(mod -> mod.get("id").getAsString()).toList();
 	}
 
 	public Path getConfigDir() {

@@ -5,16 +5,11 @@ package net.fabricmc.loader.impl.launch;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -42,12 +37,7 @@ public final class Launcher {
 		int dir = List.of(args).indexOf("--dir");
 		FabricLoader.init(Path.of(dir >= 0 ? args[dir + 1] : "run"));
 
-		List<JsonObject> mods = new ArrayList<>();
-		for (var url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
-			try (InputStream in = url.openStream()) {
-				mods.add(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-			}
-		}
+		List<JsonObject> mods = FabricLoader.getInstance().getAllMods();
 
 		// The service must be named before MixinBootstrap is touched.
 		System.setProperty("mixin.service", HostMixinService.class.getName());
