@@ -3,25 +3,16 @@
 // sounds carry no length, so a one-shot sound plays for ONE_SHOT_TICKS.
 package net.minecraft.client.sounds;
 
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 public class SoundManager {
 	static final int ONE_SHOT_TICKS = 60;
@@ -58,17 +49,8 @@ public class SoundManager {
 	private Set<Identifier> known() {
 		if (known == null) {
 			known = new HashSet<>();
-			try {
-				for (String namespace : FabricLoader.getInstance().getModIds()) {
-					for (URL url : Collections.list(SoundManager.class.getClassLoader().getResources("assets/" + namespace + "/sounds.json"))) {
-						try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-							JsonParser.parseReader(reader).getAsJsonObject().keySet().forEach(name -> known.add(Identifier.fromNamespaceAndPath(namespace, name)));
-						}
-					}
-				}
-			} catch (IOException exception) {
-				throw new UncheckedIOException(exception);
-			}
+			ResourceManager.readAssets("sounds.json", (namespace, json) ->
+					json.getAsJsonObject().keySet().forEach(name -> known.add(Identifier.fromNamespaceAndPath(namespace, name))));
 		}
 		return known;
 	}
