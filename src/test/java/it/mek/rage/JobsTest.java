@@ -33,7 +33,8 @@ class JobsTest {
 
     @Test
     void j1ActivationIsSavedAndSentToTrackingPlayers() throws Exception {
-        String out = run(dir, "join Bob 3 0 0", ACTIVATE, "tick 2", "quit");
+        // Default controls: the R key (code 82) activates.
+        String out = run(dir, "join Bob 3 0 0", "key 82", "tick 2", "quit");
         assertTrue(out.contains("[sound] play rage:scream"), out);
         assertTrue(clocks().contains(PLAYER + "=COOLDOWN,0,36000,200,36000,"), clocks());
         // Bob activates: the local player tracks Bob, so hears and sees it.
@@ -111,7 +112,8 @@ class JobsTest {
         String saved = Files.readString(dir.resolve("config/rage-client.json"));
         assertTrue(saved.contains("\"tint\": 0.0") && saved.contains("\"flameScale\": 2.0") && saved.contains("\"hearts\": false")
                 && saved.contains("\"showCooldownTimer\": true"), saved);
-        String out = run(dir, SETTINGS, "tick", "shot " + dir.resolve("a.png"), "quit");
+        // Default controls: the K key (code 75) opens the settings.
+        String out = run(dir, "key 75", "tick", "shot " + dir.resolve("a.png"), "quit");
         assertTrue(out.contains("[text] Tint: 0%") && out.contains("[text] Flame size: 200%") && out.contains("[text] Hearts: OFF")
                 && out.contains("[text] Cooldown timer: ON"), out);
     }
@@ -124,7 +126,7 @@ class JobsTest {
         assertEquals(0xDF412F, pixel(ready, 15, 24));
         assertEquals(0x3B3439, pixel(cooldown, 15, 24));
         assertEquals(0x8A8490, pixel(dead, 12, 21));
-        assertTrue(out.contains("[text] Key 21") && out.contains("[text] 30:00"), out);
+        assertTrue(out.contains("[text] R" + System.lineSeparator()) && out.contains("[text] 30:00"), out);
     }
 
     @Test
@@ -177,7 +179,7 @@ class JobsTest {
         Class<?> client = game.loadClass("it.mek.rage.client.RageClient");
         assertEquals("ClientSnapshot[activeTicks=191, cooldownTicks=0, visionIntensity=1.0, loopCount=1]",
                 client.getMethod("inspect", UUID.class).invoke(null, PLAYER).toString());
-        assertEquals("HudSnapshot[phase=ACTIVE, fill=1.0, cooldownTimerVisible=false, keyLabel=Key 21, cooldownDuration=36000, cooldownTicks=0]",
+        assertEquals("HudSnapshot[phase=ACTIVE, fill=1.0, cooldownTimerVisible=false, keyLabel=R, cooldownDuration=36000, cooldownTicks=0]",
                 client.getMethod("inspectHud").invoke(null).toString());
         console.getMethod("stop").invoke(host);
     }

@@ -59,8 +59,8 @@ public final class RageClient implements ClientModInitializer {
 		RageActivity.setClientMultipliers(RageClient::groundSpeedMultiplier, RageClient::jumpHeightMultiplier);
 
 		KeyMapping.Category category = KeyMapping.Category.register(id("controls"));
-		activateKey = new EdgeKey("key.rage.activate", 21, category);
-		settingsKey = new EdgeKey("key.rage.settings", 14, category);
+		activateKey = new EdgeKey("key.rage.activate", InputConstants.KEY_R, category);
+		settingsKey = new EdgeKey("key.rage.settings", InputConstants.KEY_K, category);
 		KeyMappingHelper.registerKeyMapping(activateKey);
 		KeyMappingHelper.registerKeyMapping(settingsKey);
 

@@ -1,8 +1,11 @@
-// Stand-in for Mojang's InputConstants: key types and the label of a key code.
+// Stand-in for Mojang's InputConstants: key types, the key codes the mod names and the label of a key code.
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
 	public enum Type { KEYBOARD }
+
+	public static final int KEY_K = 75;
+	public static final int KEY_R = 82;
 
 	private InputConstants() {}
 
