@@ -3,7 +3,7 @@
 // Each text drawn is also printed, as what the person sees.
 package net.minecraft.client.gui;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import java.awt.image.BufferedImage;
 

@@ -1,4 +1,4 @@
 // Stand-in for Mojang's RenderPipeline: a named way of drawing.
-package com.mojang.renderpearl.api.pipeline;
+package com.mojang.blaze3d.pipeline;
 
 public record RenderPipeline(String location) {}
