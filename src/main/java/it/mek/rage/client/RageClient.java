@@ -314,11 +314,11 @@ public final class RageClient implements ClientModInitializer {
 			}
 		}
 
-		// Closest first, so the cap of 24 below keeps the nearest players.
+		// Closest first, so the cap below keeps the nearest players.
 		visible.sort(Comparator.comparingDouble(entry -> minecraft.level.getPlayerByUUID(entry.getKey())
 				.distanceToSqr(minecraft.player)));
 		List<RageAuraRenderer.Frame> geometry = new ArrayList<>();
-		int count = Math.min(visible.size(), 24);
+		int count = Math.min(visible.size(), RageAuraRenderer.MAX_VISIBLE_AURAS);
 		for (int i = 0; i < count; i++) {
 			Map.Entry<UUID, ViewState> entry = visible.get(i);
 			Player player = minecraft.level.getPlayerByUUID(entry.getKey());
