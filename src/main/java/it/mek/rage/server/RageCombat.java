@@ -35,7 +35,7 @@ public final class RageCombat {
       return (float)
           Math.min(
               Float.MAX_VALUE,
-              (double) amount * RageServer.rules(player).damageMultiplier());
+              amount * RageServer.rules(player).damageMultiplier());
     }
     return amount;
   }
