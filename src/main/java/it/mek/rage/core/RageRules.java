@@ -1,5 +1,7 @@
 package it.mek.rage.core;
 
+import it.mek.rage.server.RageCombat;
+
 /**
  * The rules of one rage: how long it lasts, how long the cooldown is, how often the aura pulses,
  * and what it does. Every value is kept within the ranges that RageStatePayload accepts.
@@ -14,7 +16,8 @@ public record RageRules(
         boolean invulnerability,
         double auraRadius,
         float auraDamage) {
-    public static final RageRules DEFAULTS = new RageRules(200, 36000, 20, 4.0F, 3.0F, 20.0, true, 5.0, 7.0F);
+    public static final RageRules DEFAULTS = new RageRules(
+            200, 36000, 20, 4.0F, 3.0F, RageCombat.DAMAGE_FACTOR, true, 5.0, RageCombat.AURA_DAMAGE);
 
     public RageRules {
         activeTicks = Math.clamp(activeTicks, 1, 72000);
