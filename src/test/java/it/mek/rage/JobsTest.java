@@ -32,7 +32,7 @@ class JobsTest {
     }
 
     @Test
-    void j1ActivationIsSavedAndSentToTrackingPlayers() throws Exception {
+    void activationIsSavedAndSentToTrackingPlayers() throws Exception {
         // Default controls: the R key (code 82) activates.
         String out = run(dir, "join Bob 3 0 0", "key 82", "tick 2", "quit");
         assertTrue(out.contains("[sound] play rage:scream"), out);
@@ -43,7 +43,7 @@ class JobsTest {
     }
 
     @Test
-    void j2AuraHitsEligibleMobsAndActiveHitsAreMultiplied() throws Exception {
+    void auraHitsEligibleMobsAndActiveHitsAreMultiplied() throws Exception {
         String out = run(dir, "spawn zombie 2 0 0", "spawn spider 2 0 1", "spawn wolf 2 0 -1", "spawn tamed_wolf -2 0 0",
                 "spawn piglin -2 0 1", "spawn llama -2 0 -1", "spawn horse 0 0 2", "spawn tamed_horse 0 0 -2", "spawn zombie 9 0 0",
                 "spawn zombie 1 0 0", "attack 3", "attack 10", ACTIVATE, "tick 2", "attack 10", "attack 10 arrow", "tick 20",
@@ -62,7 +62,7 @@ class JobsTest {
     }
 
     @Test
-    void j3ActiveMovementIsBoostedOnBothSides() throws Exception {
+    void activeMovementIsBoostedOnBothSides() throws Exception {
         String out = run(dir, "status Player", ACTIVATE, "tick 2", "status Player", "quit");
         assertEquals(2, count(out, "[status Player] health 20.0 alive true survival overworld speed 0.1000 jump 0.4200")
                 + count(out, "[status Player client] speed 0.1000 jump 0.4200"), out);
@@ -71,7 +71,7 @@ class JobsTest {
     }
 
     @Test
-    void j4ClocksRunOutAndSurviveARestart() throws Exception {
+    void clocksRunOutAndSurviveARestart() throws Exception {
         run(dir, ACTIVATE, "tick 300", "quit");
         assertTrue(clocks().contains(PLAYER + "=COOLDOWN,0,35901,"), clocks());
         run(dir, "tick 100", "quit");
@@ -84,7 +84,7 @@ class JobsTest {
     }
 
     @Test
-    void j5OperatorsResetCooldowns() throws Exception {
+    void operatorsResetCooldowns() throws Exception {
         String out = run(dir, "join Bob", "/rage cooldown reset", "op Player", "op Bob", ACTIVATE, "tick 202",
                 "/rage cooldown reset", "/rage cooldown reset @a", ACTIVATE, "tick 2", "/rage cooldown reset Player", "quit");
         assertEquals(1, count(out, "[chat Player] Unknown or incomplete command"), out);
@@ -96,7 +96,7 @@ class JobsTest {
     }
 
     @Test
-    void j6ServerCooldownIsSetFromTheScreen() throws Exception {
+    void serverCooldownIsSetFromTheScreen() throws Exception {
         String out = run(dir, SETTINGS, "tick", "click 200 187", "tick", "shot " + dir.resolve("a.png"), "click 100 104",
                 "type 2,5", "click 100 220", "tick", "shot " + dir.resolve("b.png"), "click 300 220", "click 200 207", ACTIVATE,
                 "tick 2", "quit");
@@ -107,7 +107,7 @@ class JobsTest {
     }
 
     @Test
-    void j7ClientSettingsAreSavedAndLoaded() throws Exception {
+    void clientSettingsAreSavedAndLoaded() throws Exception {
         run(dir, SETTINGS, "tick", "click 200 160", "click 200 140", "click 57 40", "click 369 124", "click 200 207", "quit");
         String saved = Files.readString(dir.resolve("config/rage-client.json"));
         assertTrue(saved.contains("\"tint\": 0.0") && saved.contains("\"flameScale\": 2.0") && saved.contains("\"hearts\": false")
@@ -119,7 +119,7 @@ class JobsTest {
     }
 
     @Test
-    void j8HudFlameFollowsThePhase() throws Exception {
+    void hudFlameFollowsThePhase() throws Exception {
         Path ready = dir.resolve("ready.png"), cooldown = dir.resolve("cooldown.png"), dead = dir.resolve("dead.png");
         String out = run(dir, SETTINGS, "tick", "click 200 144", "click 200 207", "tick", "shot " + ready, ACTIVATE, "tick 202",
                 "shot " + cooldown, "hurt Player 50 generic_kill", "tick", "shot " + dead, "quit");
@@ -130,7 +130,7 @@ class JobsTest {
     }
 
     @Test
-    void j9VisionAndEmberHeartsWhileActive() throws Exception {
+    void visionAndEmberHeartsWhileActive() throws Exception {
         Path before = dir.resolve("before.png"), active = dir.resolve("active.png");
         run(dir, "shot " + before, ACTIVATE, "tick 10", "shot " + active, "quit");
         assertEquals(SKY, pixel(before, 0, 120));
@@ -140,7 +140,7 @@ class JobsTest {
     }
 
     @Test
-    void j10AurasOfActivePlayersAreSubmitted() throws Exception {
+    void aurasOfActivePlayersAreSubmitted() throws Exception {
         String out = run(dir, "join Bob 3 0 0", "join Far 70 0 0", "request Far", ACTIVATE, "tick 2", "shot " + dir.resolve("a.png"),
                 "perspective", "shot " + dir.resolve("b.png"), "request Bob", "tick 2", "shot " + dir.resolve("c.png"), "quit");
         List<String> shots = out.lines().filter(line -> line.startsWith("[shot]")).map(line -> line.replaceAll(".* (\\d+) vertices", "$1")).toList();
@@ -150,7 +150,7 @@ class JobsTest {
     }
 
     @Test
-    void j11SoundsFollowRageAndTheVolume() throws Exception {
+    void soundsFollowRageAndTheVolume() throws Exception {
         String out = run(dir, ACTIVATE, "tick 210", "quit");
         assertEquals(List.of("[sound] play rage:scream", "[sound] play rage:aura_loop", "[sound] stop rage:scream", "[sound] stop rage:aura_loop"),
                 out.lines().filter(line -> line.startsWith("[sound]")).toList(), out);
@@ -162,7 +162,7 @@ class JobsTest {
     }
 
     @Test
-    void j12LeavingOrChangingLevelDropsClientState() throws Exception {
+    void leavingOrChangingLevelDropsClientState() throws Exception {
         String out = run(dir, ACTIVATE, "tick 2", "travel Player", "tick", ACTIVATE, "leave Player", "join Player", "tick", "quit");
         assertEquals(List.of("[sound] play rage:scream", "[sound] play rage:aura_loop", "[sound] stop rage:aura_loop",
                 "[sound] stop rage:scream", "[sound] play rage:aura_loop", "[sound] stop rage:aura_loop"),
@@ -171,7 +171,7 @@ class JobsTest {
     }
 
     @Test
-    void j13InspectionCallsOnARunningClient() throws Exception {
+    void inspectionCallsOnARunningClient() throws Exception {
         ClassLoader game = Launcher.boot(new String[] {"--dir", dir.toString()});
         Class<?> console = game.loadClass("net.minecraft.host.Console");
         Object host = console.getMethod("start", String[].class).invoke(null, (Object) new String[0]);
